@@ -1,0 +1,308 @@
+package com.tms.pandavpn.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.tms.pandavpn.R;
+import com.tms.pandavpn.adapter.PaymentMethodAdapter;
+import com.tms.pandavpn.helper.BaseActivity;
+import com.tms.pandavpn.helper.Constant;
+import com.tms.pandavpn.helper.SessionManager;
+import com.tms.pandavpn.helper.Utils;
+import com.tms.pandavpn.network.helper.Request;
+
+public class PurchaseMethodActivity extends BaseActivity implements PaymentMethodAdapter.OnPaymentItemListener,
+        BillingProcessor.IBillingHandler {
+
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+    @BindView(R.id.loading)
+    ProgressBar loading;
+
+    private Request request;
+    private SessionManager sessionManager;
+    private PaymentMethodAdapter adapter;
+    private BillingProcessor bp;
+
+    private String uuid, goods_name, goods_id, price, usd_price;
+    private String[] urls;
+    private final int PAYMENT_GATEWAY = 10044;
+    private int good_position;
+    private boolean isLoading = false;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_list);
+        sessionManager = new SessionManager(this);
+        unbinder = ButterKnife.bind(this);
+        request = new Request(this);
+        bp = new BillingProcessor(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY", this);
+
+        Intent intent = getIntent();
+        uuid = intent.getStringExtra("uuid");
+        goods_name = intent.getStringExtra("goods_name");
+        price = intent.getStringExtra("goods_price");
+        usd_price = intent.getStringExtra("goods_price_usd");
+        goods_id = intent.getStringExtra("goods_id");
+        good_position = intent.getIntExtra("position", -1);
+        if (good_position == -1) finish();
+
+        this.initToolbar(toolbar, getString(R.string.text_select_your_payment_method), true);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        title.setTextColor(getResources().getColor(android.R.color.white));
+        title.setVisibility(View.VISIBLE);
+
+        initView();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if(!bp.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if(requestCode == PAYMENT_GATEWAY) getToken();
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(!isLoading) super.onBackPressed();
+        else showToast(getString(R.string.please_wait));
+    }
+
+    private void getToken(){
+        isLoading = true;
+        request.getToken(uuid, new Request.OnRequestCallback() {
+            @Override
+            public void loading() {
+                playLoading();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object... results) {
+                isLoading = false;
+                stopLoading();
+
+                Utils.activateUser(PurchaseMethodActivity.this, sessionManager);
+            }
+
+            @Override
+            public void onFailed(@Nullable Throwable e) {
+                isLoading = false;
+                if(e != null) e.printStackTrace();
+                stopLoading();
+            }
+        });
+    }
+
+    private void initView(){
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new PaymentMethodAdapter(this);
+        recyclerView.setAdapter(adapter);
+        adapter.setListener(this);
+
+        paymentInterface();
+    }
+
+    private void paymentInterface() {
+        isLoading = true;
+        request.paymentInterface(new Request.OnRequestCallback() {
+            @Override
+            public void loading() {
+                playLoading();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object... results) {
+                stopLoading();
+                if (results != null) {
+                    isLoading = false;
+                    urls = (String[]) results[1];
+                    adapter.setImages((String[]) results[0]);
+                }
+            }
+
+            @Override
+            public void onFailed(@Nullable Throwable e) {
+                isLoading = false;
+                if(e != null) e.printStackTrace();
+                stopLoading();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        switch (position){
+            case 0:
+                isLoading = true;
+                try{
+                    paymentGateway(urls[position], price);
+                }catch (Exception e){
+                    isLoading = false;
+                    showFailedFormatting();
+                    e.printStackTrace();
+                }
+
+                break;
+            case 1:
+                if(BillingProcessor.isIabServiceAvailable(this)){
+                    bp.purchase(this, Constant.packages[good_position]);
+                }else showToast("Your device doesn't support play store payment method");
+                break;
+            case 2:
+                isLoading = true;
+                try{
+                    paymentGateway(urls[position], usd_price);
+                }catch (Exception e){
+                    isLoading = false;
+                    showFailedFormatting();
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                showToast(this.getString(R.string.info_coming_soon));
+        }
+    }
+
+    private void paymentGateway(String payments, String payment_price){
+        isLoading = true;
+    request.paymentGateway(payments, uuid, goods_name, payment_price, goods_id, new Request.OnRequestCallback() {
+            @Override
+            public void loading() {
+                playLoading();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object... results) {
+                isLoading = false;
+                stopLoading();
+                Intent intent = new Intent(PurchaseMethodActivity.this, WebViewActivity.class);
+                intent.putExtra("url", (String)results[0]);
+                startActivityForResult(intent, PAYMENT_GATEWAY);
+            }
+
+            @Override
+            public void onFailed(@Nullable Throwable e) {
+                isLoading = false;
+                if(e != null) e.printStackTrace();
+                stopLoading();
+            }
+        });
+    }
+
+    @Override
+    public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
+        if(details != null){
+            switch (details.purchaseInfo.purchaseData.purchaseState) {
+                case PurchasedSuccessfully:
+                    isLoading = true;
+                    //consume the last purchased product
+                    bp.consumePurchase(productId);
+                    String purchaseToken = details.purchaseInfo.purchaseData.purchaseToken;
+
+                    request.googlePay(purchaseToken, goods_id, productId, "com.tms.pandavpn", uuid, new Request.OnRequestCallback() {
+                        @Override
+                        public void loading() {
+                            playLoading();
+                        }
+
+                        @Override
+                        public void onSuccess(@Nullable Object... results) {
+                            isLoading = false;
+                            showToast(getString(R.string.info_now_vip));
+                            stopLoading();
+                        }
+
+                        @Override
+                        public void onFailed(@Nullable Throwable e) {
+                            isLoading = false;
+                            if(e != null) e.printStackTrace();
+                            stopLoading();
+                        }
+                    });
+                    break;
+                case Canceled:
+                    //cancelled
+                    showToast(getString(R.string.info_completing_payment));
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+    }
+
+    @Override
+    public void onBillingError(int errorCode, @Nullable Throwable error) {
+        switch (errorCode) {
+            case 100:
+                showToast("Item is currently inactive");
+                break;
+            case 101:
+                showToast("Failed to retrieve item from server");
+                break;
+            case 102:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 103:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 104:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 110:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 111:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 112:
+                showToast(getString(R.string.info_format_failed));
+                break;
+            case 113:
+                showToast("Failed to bind to play store. Update your playstore to the latest");
+                break;
+        }
+    }
+
+    @Override
+    public void onBillingInitialized() {
+
+    }
+
+    private void playLoading(){
+        if(recyclerView != null && loading != null) {
+            recyclerView.setVisibility(View.GONE);
+            loading.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void stopLoading(){
+        if(loading != null){
+            loading.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.tms.pandavpn.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tms.pandavpn.R;
+
+/**
+ * All three views are required lookups. A layout missing any of these ids throws when the holder
+ * is created, not when it is bound.
+ */
+public class PurchaseHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private PurchaseHistoryAdapter.ViewHolder target;
+
+  @UiThread
+  public PurchaseHistoryAdapter$ViewHolder_ViewBinding(PurchaseHistoryAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.duration_text = Utils.findRequiredViewAsType(source, R.id.duration_text, "field 'duration_text'", TextView.class);
+    target.order_no_text = Utils.findRequiredViewAsType(source, R.id.order_no_text, "field 'order_no_text'", TextView.class);
+    target.buy_time_text = Utils.findRequiredViewAsType(source, R.id.buy_time_text, "field 'buy_time_text'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PurchaseHistoryAdapter.ViewHolder target = this.target;
+    // Unbind may run once. A second call throws, and after the first one all three holder fields
+    // are null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.duration_text = null;
+    target.order_no_text = null;
+    target.buy_time_text = null;
+  }
+}
