@@ -77,7 +77,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
                         recyclerView.setAdapter(adapter);
 
                         stopShimmer();
-                        int count = new SessionManager(PurchaseHistoryActivity.this).getInt(String.valueOf(0));
+                        int count = adapter.getItemCount();
                         if(count == 0)tv_empty.setVisibility(View.VISIBLE);
                         else tv_empty.setVisibility(View.GONE);
 

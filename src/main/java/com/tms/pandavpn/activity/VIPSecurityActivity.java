@@ -153,7 +153,7 @@ public class VIPSecurityActivity extends BaseActivity {
         img_hide_pass.setVisibility(View.GONE);
     }
 
-    private void bindEmail(String email, String password, String code) {
+    void bindEmail(String email, String password, String code) {
         loading.setVisibility(View.VISIBLE);
         request.bindEmail(Integer.parseInt(code), email, password, new Request.OnRequestCallback() {
             @Override

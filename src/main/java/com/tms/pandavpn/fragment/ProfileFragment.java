@@ -29,11 +29,11 @@ import com.tms.pandavpn.R;
 import com.tms.pandavpn.activity.CustomerServiceActivity;
 import com.tms.pandavpn.activity.FeedbackActivity;
 import com.tms.pandavpn.activity.ForgotPasswordActivity;
-import com.tms.pandavpn.activity.LoginPurchaseActivity;
 import com.tms.pandavpn.activity.MainActivity;
 import com.tms.pandavpn.activity.PurchaseHistoryActivity;
 import com.tms.pandavpn.activity.RecoveryAccountActivity;
 import com.tms.pandavpn.activity.RedeemActivity;
+import com.tms.pandavpn.activity.SignInActivity;
 import com.tms.pandavpn.activity.VIPSecurityActivity;
 import com.tms.pandavpn.adapter.ProfileItemAdapter;
 import com.tms.pandavpn.core.VpnConfig;
@@ -140,7 +140,7 @@ public class ProfileFragment extends Fragment {
     void changeAccount(){
         // Switching account is blocked while VpnConfig.IsRunning is true.
         if(!VpnConfig.IsRunning) {
-            Intent login = new Intent(getActivity(), LoginPurchaseActivity.class);
+            Intent login = new Intent(getActivity(), SignInActivity.class);
             // This differs from loginFunction only in the "key" extra: 1 here, 2 there.
             login.putExtra("key",1);
             startActivity(login);
@@ -152,7 +152,7 @@ public class ProfileFragment extends Fragment {
     @OnClick(R.id.btnLogin)
     void loginFunction(){
         if(!VpnConfig.IsRunning) {
-            Intent login = new Intent(getActivity(), LoginPurchaseActivity.class);
+            Intent login = new Intent(getActivity(), SignInActivity.class);
             login.putExtra("key",2);
             startActivity(login);
         } else {

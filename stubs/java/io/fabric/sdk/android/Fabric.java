@@ -1,0 +1,31 @@
+// Stand-in for the Fabric SDK entry point: it only starts; no crash reports are sent.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    private static Fabric instance;
+
+    public static Fabric with(Fabric fabric) {
+        instance = fabric;
+        return instance;
+    }
+
+    public static class Builder {
+
+        public Builder(Context context) {
+        }
+
+        public Builder kits(Object... kits) {
+            return this;
+        }
+
+        public Builder debuggable(boolean debuggable) {
+            return this;
+        }
+
+        public Fabric build() {
+            return new Fabric();
+        }
+    }
+}
