@@ -21,13 +21,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -56,7 +54,6 @@ public class ApiServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Set<String> googleTokens = new HashSet<>();
     private final Set<String> redeemCodes = new HashSet<>();
-    private final List<String> feedback = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
 
     /** A refusal: answered as {"code":1,"msg":message}. */
@@ -276,7 +273,6 @@ public class ApiServer {
             case "feedback":
                 account = account(in);
                 if (in.optString("content").trim().isEmpty()) throw new Refused("Please write something");
-                feedback.add(account.optString("uuid") + ": " + in.optString("content"));
                 log("feedback " + account.optString("uuid") + " " + in.optString("content"));
                 return new JSONObject();
             case "redeem":

@@ -4,11 +4,8 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 public class Fabric {
-    private static Fabric instance;
-
     public static Fabric with(Fabric fabric) {
-        instance = fabric;
-        return instance;
+        return fabric;
     }
 
     public static class Builder {
