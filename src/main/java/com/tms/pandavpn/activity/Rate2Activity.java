@@ -79,7 +79,7 @@ public class Rate2Activity extends AppCompatActivity {
         editor = pref.edit();
         String ratingValue = pref.getString("ratingValue", null);
         if(ratingValue == null) ratingBar.setRating(Float.parseFloat("0.0"));
-        else ratingBar.setRating(Float.parseFloat("5.0"));
+        else ratingBar.setRating(Float.parseFloat(ratingValue));
         txtTitle.setText("Rate");
     }
 }
