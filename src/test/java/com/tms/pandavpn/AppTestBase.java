@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
+import com.tms.pandavpn.helper.SessionManager;
+import com.tms.pandavpn.helper.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,20 @@ public abstract class AppTestBase {
             fail("started " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Activates the account with this uuid (the stand-in makes it on first contact), as start-up does. */
+    protected static void account(String uuid) throws Exception {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.save("ip", "203.0.113.10");
+        session.save("uuid", uuid);
+        Utils.activateUser(RuntimeEnvironment.getApplication(), session);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !stored("user_type").isEmpty();
+            }
+        });
     }
 
     protected static String stored(String key) {

@@ -16,7 +16,6 @@ import com.tms.pandavpn.fragment.FreeListFragment;
 import com.tms.pandavpn.fragment.VIPFragment;
 import com.tms.pandavpn.fragment.VIPListFragment;
 import com.tms.pandavpn.helper.SessionManager;
-import com.tms.pandavpn.helper.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,14 +89,6 @@ public class LinesTest extends AppTestBase {
         ProtocolActivity protocols = next(main, ProtocolActivity.class);
         assertEquals(app.getString(R.string.title_protocol), ((TextView) protocols.findViewById(R.id.title)).getText().toString());
         waitFor(() -> ((RecyclerView) protocols.findViewById(R.id.recyclerView)).getChildCount() > 0);
-    }
-
-    private void account(String uuid) throws Exception {
-        SessionManager session = new SessionManager(app);
-        session.save("ip", "203.0.113.10");
-        session.save("uuid", uuid);
-        Utils.activateUser(app, session);
-        waitFor(() -> !stored("user_type").isEmpty());
     }
 
     private ServerListActivity openLines() throws Exception {

@@ -18,7 +18,6 @@ import com.tms.pandavpn.activity.PurchaseMethodActivity;
 import com.tms.pandavpn.activity.WebViewActivity;
 import com.tms.pandavpn.helper.Constant;
 import com.tms.pandavpn.helper.SessionManager;
-import com.tms.pandavpn.helper.Utils;
 import com.tms.pandavpn.network.helper.Request;
 
 import org.json.JSONObject;
@@ -128,14 +127,6 @@ public class PurchaseTest extends AppTestBase {
         row.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private void account(String uuid) throws Exception {
-        SessionManager session = new SessionManager(app);
-        session.save("ip", "203.0.113.10");
-        session.save("uuid", uuid);
-        Utils.activateUser(app, session);
-        waitFor(() -> !stored("user_type").isEmpty());
     }
 
     private MainActivity goods(String uuid) throws Exception {

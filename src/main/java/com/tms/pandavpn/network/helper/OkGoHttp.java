@@ -21,7 +21,7 @@ import okhttp3.Response;
  * other host), read on every request.
  */
 public class OkGoHttp<T> {
-    private static final String DEFAULT_HOSTS = "*=127.0.0.1:8765";
+    private static final String DEFAULT_TARGET = "127.0.0.1:8765";
 
     static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -48,8 +48,8 @@ public class OkGoHttp<T> {
     }
 
     private static String target(String host) {
-        String fallback = "127.0.0.1:8765";
-        for (String entry : System.getProperty("pandavpn.hosts", DEFAULT_HOSTS).split(",")) {
+        String fallback = DEFAULT_TARGET;
+        for (String entry : System.getProperty("pandavpn.hosts", "").split(",")) {
             String[] pair = entry.trim().split("=", 2);
             if (pair.length != 2) continue;
             if (pair[0].trim().equals(host)) return pair[1].trim();
