@@ -13,6 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -385,11 +389,26 @@ public class ApiServer {
         return Base64.getEncoder().encodeToString(cipher.doFinal(new JSONArray(addresses).toString().getBytes("UTF-8")));
     }
 
-    /** A small image in a colour taken from the name. */
+    /** A small image in a colour taken from the name; a payment method's also bears the method's name. */
     private static byte[] png(String name) throws IOException {
-        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+        boolean pay = name.startsWith("/pay/");
+        int width = pay ? 144 : 48, height = pay ? 48 : 32;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int colour = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for (int x = 0; x < 48; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, colour);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, colour);
+        if (pay) {
+            String method = name.substring(5, name.length() - 4);
+            Color block = new Color(colour);
+            boolean light = block.getRed() * 299 + block.getGreen() * 587 + block.getBlue() * 114 > 150000;
+            Graphics2D graphics = image.createGraphics();
+            graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            graphics.setColor(light ? Color.BLACK : Color.WHITE);
+            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+            FontMetrics metrics = graphics.getFontMetrics();
+            graphics.drawString(method, (width - metrics.stringWidth(method)) / 2,
+                    (height - metrics.getHeight()) / 2 + metrics.getAscent());
+            graphics.dispose();
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
