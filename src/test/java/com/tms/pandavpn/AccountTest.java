@@ -64,8 +64,11 @@ public class AccountTest extends AppTestBase {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_hide_pass).getVisibility());
 
-        fill(a, R.id.btn_submit, FORM, "secret1", "000000");
-        waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        for (String code : new String[]{"000000", "12 34"}) {
+            ShadowToast.reset();
+            fill(a, R.id.btn_submit, FORM, "secret1", code);
+            waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertFalse(a.isFinishing());
         assertEquals("", stored("email"));
     }

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tms.pandavpn.activity.MainActivity;
 import com.tms.pandavpn.activity.ProtocolActivity;
 import com.tms.pandavpn.activity.ServerListActivity;
@@ -17,11 +19,15 @@ import com.tms.pandavpn.fragment.VIPFragment;
 import com.tms.pandavpn.fragment.VIPListFragment;
 import com.tms.pandavpn.helper.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +38,7 @@ public class LinesTest extends AppTestBase {
     private static final String CARD = "buy_vip_card";
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private HttpServer fake;
 
     @Test
     public void freeLineChosenIsShownOnHome() throws Exception {
@@ -89,6 +96,62 @@ public class LinesTest extends AppTestBase {
         ProtocolActivity protocols = next(main, ProtocolActivity.class);
         assertEquals(app.getString(R.string.title_protocol), ((TextView) protocols.findViewById(R.id.title)).getText().toString());
         waitFor(() -> ((RecyclerView) protocols.findViewById(R.id.recyclerView)).getChildCount() > 0);
+    }
+
+    @Test
+    public void recreatedListViewsShowEachLineOnce() throws Exception {
+        account("l4");
+        ServerListActivity lines = Robolectric.buildActivity(ServerListActivity.class).setup().get();
+        row(lines, FreeListFragment.class);
+        FragmentManager fm = lines.getSupportFragmentManager();
+        for (Fragment page : fm.getFragments()) {
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+        }
+        waitFor(() -> server.log().split("GET /api/lines", -1).length == 5);
+        row(lines, FreeListFragment.class);
+        row(lines, VIPListFragment.class);
+        for (Fragment page : fm.getFragments()) {
+            int expected = page instanceof FreeListFragment ? 2 : 3;
+            assertEquals(expected, ((RecyclerView) page.getView().findViewById(R.id.recycVIP)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void failedOrOddLineAnswersNeitherLoopNorCrash() throws Exception {
+        String[] answer = {"{\"code\":1,\"msg\":\"Busy\"}"};
+        int[] calls = {0};
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] out = answer[0].getBytes("UTF-8");
+            calls[0]++;
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        fake.start();
+        route("198.51.100.9=127.0.0.1:" + fake.getAddress().getPort() + ",");
+        new SessionManager(app).save("ip", "198.51.100.9");
+
+        // Each list asks once and retries three times.
+        Robolectric.buildActivity(ServerListActivity.class).setup();
+        waitFor(() -> calls[0] >= 8);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(8, calls[0]);
+
+        answer[0] = "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"type\":\"trial\",\"area_code\":\"xx\",\"area_name\":\"X\",\"flag\":\"\"}]}";
+        ServerListActivity lines = Robolectric.buildActivity(ServerListActivity.class).setup().get();
+        waitFor(() -> calls[0] == 10);
+        waitFor(() -> lines.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertFalse(lines.isFinishing());
+    }
+
+    @After
+    public void stopFake() {
+        if (fake != null) fake.stop(0);
     }
 
     private ServerListActivity openLines() throws Exception {

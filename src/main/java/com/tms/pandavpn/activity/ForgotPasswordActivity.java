@@ -21,7 +21,7 @@ public class ForgotPasswordActivity extends VIPSecurityActivity {
     @Override
     void bindEmail(String email, String password, String code) {
         loading.setVisibility(View.VISIBLE);
-        new Request(this).resetPassword(email, Integer.parseInt(code), password, new Request.OnRequestCallback() {
+        new Request(this).resetPassword(email, code, password, new Request.OnRequestCallback() {
             @Override
             public void loading() {
             }

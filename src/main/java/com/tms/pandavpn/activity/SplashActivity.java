@@ -100,6 +100,9 @@ public class SplashActivity extends BaseActivity {
                 String IPAddress = "203.0.113.10";
 
                 checkIP(IPAddress);
+            } else {
+                startActivity(new Intent(this, ErrorPageActivity.class));
+                finish();
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -208,6 +211,9 @@ public class SplashActivity extends BaseActivity {
 
 
     private void showCustomDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(this);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.custom_dialog);
@@ -225,7 +231,7 @@ public class SplashActivity extends BaseActivity {
     private void startIntent(Class className) {
         Intent revIntent = new Intent(SplashActivity.this, className);
         revIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        revIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        revIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(revIntent);
         finish();
     }
@@ -276,6 +282,7 @@ public class SplashActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     Log.e(TAG, "error sina Exception = " + e.getMessage());
+                    checkIP(null);
                 }
             }
 
@@ -286,6 +293,7 @@ public class SplashActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 Log.e(TAG, "error sina HTTP = ");
+                checkIP(null);
             }
         });
     }
@@ -314,6 +322,7 @@ public class SplashActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     Log.e(TAG, "error getIPFromTXT Exception = " + e.getMessage());
+                    checkIP(null);
                 }
             }
 
@@ -324,6 +333,7 @@ public class SplashActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 Log.e(TAG, "error getIPFromTXT HTTP = ");
+                checkIP(null);
             }
         });
     }

@@ -155,7 +155,7 @@ public class VIPSecurityActivity extends BaseActivity {
 
     void bindEmail(String email, String password, String code) {
         loading.setVisibility(View.VISIBLE);
-        request.bindEmail(Integer.parseInt(code), email, password, new Request.OnRequestCallback() {
+        request.bindEmail(code, email, password, new Request.OnRequestCallback() {
             @Override
             public void loading() {
                 if (loading != null) loading.setVisibility(View.VISIBLE);

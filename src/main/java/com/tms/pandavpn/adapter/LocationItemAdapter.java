@@ -133,6 +133,8 @@ public class LocationItemAdapter extends RecyclerView.Adapter<LocationItemAdapte
                     @Override
                     public void onClick(View v) {
                         try {
+                            // No position while the list is changing: the tap is dropped.
+                            if (ViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                             lastSelectedPosition = ViewHolder.this.getAdapterPosition();
 
                             // The position and the item's "type" are stored as a pair, which

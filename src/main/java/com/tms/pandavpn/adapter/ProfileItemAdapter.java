@@ -144,6 +144,13 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                         }
                     }
                     break;
+                default:
+                    // A recycled holder may come from one of the rows above.
+                    if (holder.arrow != null && holder.secondary != null){
+                        holder.arrow.setVisibility(View.VISIBLE);
+                        holder.secondary.setVisibility(View.GONE);
+                    }
+                    break;
             }
 
             holder.title.setText(Constant.profileItemsTitle[position - 1]);
@@ -156,6 +163,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                         if (sessionManager.getString("user_type").equals("free")) {
                             holder.account_icon.setImageResource(R.drawable.ic_crown_free_user);
                             holder.account_title.setText(context.getString(R.string.info_free_user));
+                            holder.tv_buy_vip.setVisibility(View.VISIBLE);
                         } else {
                             holder.account_icon.setImageResource(R.drawable.ic_crown_vip_user);
                             holder.account_title.setText(context.getString(R.string.info_vip_user));
@@ -164,6 +172,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                     } else {
                         holder.account_icon.setImageResource(R.drawable.ic_crown_free_user);
                         holder.account_title.setText(context.getString(R.string.info_free_user));
+                        holder.tv_buy_vip.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -33,6 +33,8 @@ import org.json.JSONObject;
  */
 public class FreeListFragment extends Fragment implements FreeListAdapter.OnFreeListAdapterListener{
 
+    private static final int MAX_RETRIES = 3;
+
     private Request request;
     private SessionManager sessionManager;
     private RelativeLayout cl_parent;
@@ -40,6 +42,7 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
     private ProgressBar loading;
     private List<JSONObject> free_list = new ArrayList<>();
     private FreeListAdapter freeAdapter;
+    private int retries = 0;
 
     /**
      * One result Intent is shared by both exits: config success puts "isValid" true, and the VIP
@@ -78,13 +81,14 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
             @Override
             public void onSuccess(@Nullable Object... objects) {
                 Log.d("test","onSuccess");
+                retries = 0;
 
                 try{
                     // The first callback argument goes through an unchecked cast to a JSON list.
                     // Any other type fails with ClassCastException, which the JSONException catch
                     // does not handle.
                     filterList((List<JSONObject>) objects[0]);
-                } catch (JSONException e){
+                } catch (JSONException | IllegalArgumentException e){
                     e.printStackTrace();
                 }
 
@@ -95,8 +99,8 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
             public void onFailed(@Nullable Throwable e) {
                 Log.d("test","onFailed");
                 // A null throwable only hides the progress bar. A non-null one clears the adapter
-                // and fetches the lines again.
-                if(e!=null){
+                // and fetches the lines again, at most MAX_RETRIES times in a row.
+                if(e!=null && retries++ < MAX_RETRIES){
                     refresh();
                 }
 
@@ -106,11 +110,12 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
     }
 
     /**
-     * Appends to free_list, and adapter positions index this list. A "type" other than "vip" or
+     * Refills free_list, and adapter positions index this list. A "type" other than "vip" or
      * "free" stops the whole pass with IllegalArgumentException, so the adapter is never set up. A
      * missing "type" throws JSONException to the caller.
      */
     private void filterList(List<JSONObject> lines) throws JSONException {
+        free_list.clear();
         for(JSONObject line : lines){
             switch(line.getString("type")){
                 case "vip":

@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * with isValid true. Free users get a buy-VIP popup instead.
  */
 public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPListAdapterListener {
+    private static final int MAX_RETRIES = 3;
     private RecyclerView recycVIP;
     private List<JSONObject> vip_list = new ArrayList<>();
     private Request request;
@@ -40,6 +41,7 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
     private SessionManager sessionManager;
     private ProgressBar loading;
     private RelativeLayout cl_parent;
+    private int retries = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,11 +68,12 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
             @Override
             public void onSuccess(@Nullable Object... results) {
                 Log.d("test", "onSuccess");
+                retries = 0;
                 try {
-                    // results[0] must be a List<JSONObject>. On a JSONException the adapter is not
-                    // set up, but loading still stops.
+                    // results[0] must be a List<JSONObject>. On a JSONException or an unknown type
+                    // the adapter is not set up, but loading still stops.
                     filterList((List<JSONObject>) results[0]);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 stopShimmer();
@@ -80,8 +83,8 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
             public void onFailed(@Nullable Throwable e) {
                 Log.d("test", "onFailed");
                 // A failure that carries a Throwable calls refresh(), which requests the lines
-                // again. A null Throwable only stops loading.
-                if (e != null) refresh();
+                // again, at most MAX_RETRIES times in a row. A null Throwable only stops loading.
+                if (e != null && retries++ < MAX_RETRIES) refresh();
                 stopShimmer();
             }
         });
@@ -95,8 +98,8 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
      */
     private void filterList(List<JSONObject> list) throws JSONException {
         // Only "free" and "vip" are accepted. Any other type throws IllegalArgumentException,
-        // which is not a JSONException. It is therefore not caught in onSuccess, and the adapter
-        // is never set up.
+        // which onSuccess catches, so the adapter is never set up.
+        vip_list.clear();
         for (JSONObject object : list) {
             switch (object.getString("type")) {
                 case "free":

@@ -74,11 +74,11 @@ public class Request {
         call("/api/code", body("email", email), new Results(), callback);
     }
 
-    public void bindEmail(int code, String email, String password, OnRequestCallback callback) {
+    public void bindEmail(String code, String email, String password, OnRequestCallback callback) {
         call("/api/bind", body("uuid", sessionManager.getString("uuid"), "email", email, "password", password, "code", code), new Results(), callback);
     }
 
-    public void resetPassword(String email, int code, String password, OnRequestCallback callback) {
+    public void resetPassword(String email, String code, String password, OnRequestCallback callback) {
         call("/api/reset", body("email", email, "code", code, "password", password), new Results(), callback);
     }
 
