@@ -88,6 +88,10 @@ public abstract class AppTestBase {
         });
     }
 
+    protected static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
     protected static String stored(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).getString(key, "");
     }

@@ -108,7 +108,7 @@ public class LinesTest extends AppTestBase {
             fm.beginTransaction().detach(page).commitNow();
             fm.beginTransaction().attach(page).commitNow();
         }
-        waitFor(() -> server.log().split("GET /api/lines", -1).length == 5);
+        waitFor(() -> count(server.log(), "GET /api/lines") == 4);
         row(lines, FreeListFragment.class);
         row(lines, VIPListFragment.class);
         for (Fragment page : fm.getFragments()) {

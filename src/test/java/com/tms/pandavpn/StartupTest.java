@@ -63,10 +63,6 @@ public class StartupTest extends AppTestBase {
         };
     }
 
-    private static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
-    }
-
     @Test
     public void firstRunActivatesAccountStoresTokenAndShowsWelcome() throws Exception {
         next(splash(true), WelcomeActivity.class);
