@@ -1,6 +1,7 @@
 package com.tms.pandavpn.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class Rate2Activity extends AppCompatActivity {
     }
 
     private void startUp(){
-        pref = getApplicationContext().getSharedPreferences("RatingApp", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("RatingApp", Context.MODE_PRIVATE);
         editor = pref.edit();
         String ratingValue = pref.getString("ratingValue", null);
         if(ratingValue == null) ratingBar.setRating(Float.parseFloat("0.0"));

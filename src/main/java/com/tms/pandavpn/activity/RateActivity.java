@@ -1,5 +1,6 @@
 package com.tms.pandavpn.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -27,7 +28,7 @@ public class RateActivity extends AppCompatActivity {
         ratingBar = findViewById(R.id.ratingBar);
         imgBack = findViewById(R.id.img_ic_back);
 
-        pref = getApplicationContext().getSharedPreferences("RatingApp", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("RatingApp", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         imgBack.setOnClickListener(new View.OnClickListener() {

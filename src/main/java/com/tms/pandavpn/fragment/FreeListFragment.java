@@ -247,21 +247,21 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
     }
 
     /**
-     * Clears the selection first, then shows the purchase prompt. Button id 2 finishes with
-     * "isValid" false; any other id only dismisses the prompt.
+     * Clears the selection first, then shows the purchase prompt. Its buy button (POP_UP_BUY_VIP)
+     * finishes with "isValid" false; any other button only dismisses the prompt.
      */
     private void popUpVIP() throws JSONException {
         //clear the selection
         notifyAdapter(0, null, null);
 
         final FragmentManager manager = getActivity().getSupportFragmentManager();
-        final CardPopUp cardPopUp = CardPopUp.instance(2,null);
-        cardPopUp.show(manager, "buy_vip_card");
+        final CardPopUp cardPopUp = CardPopUp.instance(CardPopUp.POP_UP_BUY_VIP,null);
+        cardPopUp.show(manager, CardPopUp.BUY_VIP_CARD_TAG);
         cardPopUp.setOnPromptClickListener(new CardPopUp.OnPromptClickListener() {
             @Override
             public void onButtonClick(int id) {
                 //finish with an invalid result
-                if(id==2){
+                if(id==CardPopUp.POP_UP_BUY_VIP){
                     data.putExtra("isValid", false);
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();

@@ -1,5 +1,6 @@
 package com.tms.pandavpn.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -69,11 +70,9 @@ public class ProfileModifFragment extends Fragment {
         relaVpnVersion = view.findViewById(R.id.relaVpnVersion);
         relaRedemCode = view.findViewById(R.id.relaRedemCode);
         session = new SessionManager(Objects.requireNonNull(getActivity()));
-        // The rating lives in its own "RatingApp" preferences file, not in the session; mode 0 is
-        // MODE_PRIVATE. It is read only here, so a rating saved later appears only once this view
-        // is recreated.
-        pref = getActivity().getApplicationContext().getSharedPreferences("RatingApp", 0);
-        // 0 - for private mode
+        // The rating lives in its own "RatingApp" preferences file, not in the session. It is read
+        // only here, so a rating saved later appears only once this view is recreated.
+        pref = getActivity().getApplicationContext().getSharedPreferences("RatingApp", Context.MODE_PRIVATE);
         ratingValue = pref.getString("ratingValue", null);
         // No stored rating shows as "-".
         if (ratingValue == null) {

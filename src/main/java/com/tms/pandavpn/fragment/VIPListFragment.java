@@ -213,8 +213,8 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
             public void onSuccess(@Nullable Object... results) {
                 stopShimmer();
                 // Result contract: both outcomes return RESULT_OK. isValid is true after a config
-                // loads and false when popup button 2 is chosen. The same data Intent is reused
-                // for both.
+                // loads and false when the popup's buy button is chosen. The same data Intent is
+                // reused for both.
                 data.putExtra("isValid", true);
                 getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
@@ -230,18 +230,18 @@ public class VIPListFragment extends Fragment implements VIPListAdapter.OnVIPLis
 
 
     /**
-     * Clears the selection first. Button 2 finishes the host with isValid false; any other button
-     * only dismisses the popup. refresh() runs in both cases.
+     * Clears the selection first. The buy button (POP_UP_BUY_VIP) finishes the host with isValid
+     * false; any other button only dismisses the popup. refresh() runs in both cases.
      */
     private void popUpVIP() throws JSONException {
         notifyAdapter(0, null, null); // reset the select item
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        final CardPopUp cardPopUp = CardPopUp.instance(2, null);
-        cardPopUp.show(fm, "buy_vip_card");
+        final CardPopUp cardPopUp = CardPopUp.instance(CardPopUp.POP_UP_BUY_VIP, null);
+        cardPopUp.show(fm, CardPopUp.BUY_VIP_CARD_TAG);
         cardPopUp.setOnPromptClickListener(new CardPopUp.OnPromptClickListener() {
             @Override
             public void onButtonClick(int buttonId) {
-                if (buttonId == 2) {
+                if (buttonId == CardPopUp.POP_UP_BUY_VIP) {
                     data.putExtra("isValid", false);
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();
