@@ -79,7 +79,7 @@ public class Rate2Activity extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("RatingApp", Context.MODE_PRIVATE);
         editor = pref.edit();
         String ratingValue = pref.getString("ratingValue", null);
-        if(ratingValue == null) ratingBar.setRating(Float.parseFloat("0.0"));
+        if(ratingValue == null) ratingBar.setRating(0f);
         else ratingBar.setRating(Float.parseFloat(ratingValue));
         txtTitle.setText("Rate");
     }

@@ -97,9 +97,7 @@ public class SplashActivity extends BaseActivity {
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             if (Internet.isConnected(this)) {
-                String IPAddress = "203.0.113.10";
-
-                checkIP(IPAddress);
+                checkIP("203.0.113.10");
             } else {
                 startActivity(new Intent(this, ErrorPageActivity.class));
                 finish();
@@ -150,9 +148,7 @@ public class SplashActivity extends BaseActivity {
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
 
-                String IPAddress = "203.0.113.10";
-
-                checkIP(IPAddress);
+                checkIP("203.0.113.10");
             } else {
                 showToast(getString(R.string.info_permissions_denied));
                 finish();

@@ -123,9 +123,9 @@ public class FreeListAdapter extends RecyclerView.Adapter<FreeListAdapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon_country = (CircleImageView) itemView.findViewById(R.id.icon_country);
-            title_country_line = (TextView) itemView.findViewById(R.id.title_country_line);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
+            icon_country = itemView.findViewById(R.id.icon_country);
+            title_country_line = itemView.findViewById(R.id.title_country_line);
+            radioButton = itemView.findViewById(R.id.radioButton);
 
             // This is checked once per holder, so setListener and setLines must run before holders
             // are created or rows never respond to clicks.

@@ -56,7 +56,7 @@ public class VIPItemAdapter extends RecyclerView.Adapter<VIPItemAdapter.VIPViewH
     @Override
     public void onBindViewHolder(VIPViewHolder holder, int position) {
         if (goods != null) {
-            JSONObject object = goods.get(position - 0);
+            JSONObject object = goods.get(position);
             try {
 
                 // Only the exact code "zh" uses the CNY fields; every other language falls back to

@@ -248,7 +248,7 @@ public class ProfileModifFragment extends Fragment {
         try {
             Utils.expiredDatePopup(getActivity());
             txtEmail = session.getString("email");
-            if (txtEmail.equals(null) || txtEmail.equals("") || txtEmail.equals("null")) {
+            if (txtEmail.equals("") || txtEmail.equals("null")) {
                 btnLogin.setVisibility(View.VISIBLE);
                 btnChangeAccount.setVisibility(View.GONE);
             } else {

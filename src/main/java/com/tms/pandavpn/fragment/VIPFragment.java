@@ -118,7 +118,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
 
     @Override
     public void onItemSelected(int position) {
-        good_position = 0 + position;
+        good_position = position;
         adapter.notifyDataSetChanged();
         try {
             selectPaymentMethod();
