@@ -15,7 +15,7 @@ public class ForgotPasswordActivity extends VIPSecurityActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTittle.setText(getString(R.string.title_forgot_password));
+        tvTitle.setText(getString(R.string.title_forgot_password));
     }
 
     @Override

@@ -225,10 +225,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startIntent(Class className) {
-        Intent revIntent = new Intent(SplashActivity.this, className);
-        revIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        revIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(revIntent);
+        Intent intent = new Intent(SplashActivity.this, className);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 
@@ -257,21 +257,21 @@ public class SplashActivity extends BaseActivity {
                     String json = Decryptor.fromDes(jsonSrc);
 
                     JSONArray jsonArray = new JSONArray(json);
-                    String _ip = null;
+                    String ip = null;
                     if (jsonArray.get(0) != null && failSina && countFail == 1) {
 
-                        _ip = jsonArray.getString(0);
+                        ip = jsonArray.getString(0);
 
                     } else if (jsonArray.get(1) != null && failSina && countFail == 2) {
 
-                        _ip = jsonArray.getString(1);
+                        ip = jsonArray.getString(1);
 
                     } else if (jsonArray.get(2) != null && failSina && countFail == 3) {
 
-                        _ip = jsonArray.getString(2);
+                        ip = jsonArray.getString(2);
 
                     }
-                    checkIP(_ip);
+                    checkIP(ip);
 
                 } catch (Exception e) {
                     if (dialog != null) {
@@ -307,11 +307,11 @@ public class SplashActivity extends BaseActivity {
                     String json = Decryptor.fromDes(s);
 
                     JSONArray jsonArray = new JSONArray(json);
-                     String _ip = null;
+                     String ip = null;
                     if (jsonArray.get(0) != null && countFail == 1) {
-                        _ip = jsonArray.getString(0);
+                        ip = jsonArray.getString(0);
                     }
-                    checkIP(_ip);
+                    checkIP(ip);
 
                 } catch (Exception e) {
                     if (dialog != null) {

@@ -36,7 +36,7 @@ public class VIPSecurityActivity extends BaseActivity {
     LinearLayout linearCsIcon;
 
     @BindView(R.id.tv_tittle)
-    TextView tvTittle;
+    TextView tvTitle;
 
     @BindView(R.id.btn_submit)
     Button btn_submit;
@@ -84,7 +84,7 @@ public class VIPSecurityActivity extends BaseActivity {
         imgBack.setVisibility(View.VISIBLE);
         linearAppIcon.setVisibility(View.GONE);
         linearCsIcon.setVisibility(View.GONE);
-        tvTittle.setText(getString(R.string.title_bind_email));
+        tvTitle.setText(getString(R.string.title_bind_email));
     }
 
     @OnClick(R.id.img_ic_back)

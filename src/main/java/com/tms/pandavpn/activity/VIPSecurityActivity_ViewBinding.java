@@ -44,7 +44,7 @@ public class VIPSecurityActivity_ViewBinding implements Unbinder {
     });
     target.linearAppIcon = Utils.findRequiredViewAsType(source, R.id.linear_app_icon, "field 'linearAppIcon'", LinearLayout.class);
     target.linearCsIcon = Utils.findRequiredViewAsType(source, R.id.linear_cs_icon, "field 'linearCsIcon'", LinearLayout.class);
-    target.tvTittle = Utils.findRequiredViewAsType(source, R.id.tv_tittle, "field 'tvTittle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_tittle, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btn_submit' and method 'onButtonClick'");
     target.btn_submit = Utils.castView(view, R.id.btn_submit, "field 'btn_submit'", Button.class);
     btnSubmitView = view;
@@ -98,7 +98,7 @@ public class VIPSecurityActivity_ViewBinding implements Unbinder {
     target.imgBack = null;
     target.linearAppIcon = null;
     target.linearCsIcon = null;
-    target.tvTittle = null;
+    target.tvTitle = null;
     target.btn_submit = null;
     target.btn_get_code = null;
     target.count_down_timer_code = null;

@@ -130,7 +130,7 @@ public class FreeListAdapter extends RecyclerView.Adapter<FreeListAdapter.ViewHo
             // This is checked once per holder, so setListener and setLines must run before holders
             // are created or rows never respond to clicks.
             if (listener != null && lines != null) {
-                final View.OnClickListener lisLinear = new View.OnClickListener() {
+                final View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Catching Exception also absorbs the index error when getAdapterPosition
@@ -149,8 +149,8 @@ public class FreeListAdapter extends RecyclerView.Adapter<FreeListAdapter.ViewHo
                     }
                 };
 
-                radioButton.setOnClickListener(lisLinear);
-                itemView.setOnClickListener(lisLinear);
+                radioButton.setOnClickListener(onClickListener);
+                itemView.setOnClickListener(onClickListener);
             }
         }
     }

@@ -129,7 +129,7 @@ public class LocationItemAdapter extends RecyclerView.Adapter<LocationItemAdapte
             // This is evaluated when the holder is built, so the listener and lines must already
             // be set, or the row ignores clicks.
             if (listener != null && lines != null) {
-                final View.OnClickListener lisLinear = new View.OnClickListener() {
+                final View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -148,8 +148,8 @@ public class LocationItemAdapter extends RecyclerView.Adapter<LocationItemAdapte
                     }
                 };
 
-                radioButton.setOnClickListener(lisLinear);
-                itemView.setOnClickListener(lisLinear);
+                radioButton.setOnClickListener(onClickListener);
+                itemView.setOnClickListener(onClickListener);
             }
         }
     }

@@ -38,7 +38,7 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
     private Request request;
     private SessionManager sessionManager;
     private RelativeLayout cl_parent;
-    private RecyclerView recycVIP;
+    private RecyclerView recycFree;
     private ProgressBar loading;
     private List<JSONObject> free_list = new ArrayList<>();
     private FreeListAdapter freeAdapter;
@@ -55,7 +55,7 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
 
         View v = inflater.inflate(R.layout.fragment_free_list, container, false);
 
-        recycVIP = v.findViewById(R.id.recycVIP);
+        recycFree = v.findViewById(R.id.recycVIP);
         loading = v.findViewById(R.id.loading);
 
         cl_parent = v.findViewById(R.id.cl_parent);
@@ -139,11 +139,11 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 
-        recycVIP.setLayoutManager(manager);
+        recycFree.setLayoutManager(manager);
         freeAdapter.setListener(this);
         freeAdapter.setLines(list);
 
-        recycVIP.setAdapter(freeAdapter);
+        recycFree.setAdapter(freeAdapter);
     }
 
     private void refresh(){
@@ -182,20 +182,20 @@ public class FreeListFragment extends Fragment implements FreeListAdapter.OnFree
     }
 
     /**
-     * Passing null for both condition and j_line only clears the selection (-1) and redraws.
+     * Passing null for both select and j_line only clears the selection (-1) and redraws.
      * Otherwise the saved "flag" is read from free_list at position, while the config request uses
      * j_line.
      */
-    private void notifyAdapter(int position, Boolean condition, JSONObject j_line) throws JSONException {
+    private void notifyAdapter(int position, Boolean select, JSONObject j_line) throws JSONException {
         JSONObject line = null;
 
-        if(j_line == null && condition == null){
+        if(j_line == null && select == null){
             freeAdapter.setLastSelectedPosition(-1);
             freeAdapter.notifyDataSetChanged();
         } else {
-            // condition is a Boolean that gets unboxed here, so null throws NullPointerException
+            // select is a Boolean that gets unboxed here, so null throws NullPointerException
             // whenever j_line is non-null.
-            if(condition){
+            if(select){
                 freeAdapter.setLastSelectedPosition(position);
                 line = free_list.get(position);
             } else {

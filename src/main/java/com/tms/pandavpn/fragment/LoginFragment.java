@@ -60,7 +60,7 @@ public class LoginFragment extends Fragment {
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cekLogin();
+                checkLogin();
             }
         });
 
@@ -74,7 +74,7 @@ public class LoginFragment extends Fragment {
         return v;
     }
 
-    private void cekLogin() {
+    private void checkLogin() {
         String email = txtEmail.getText().toString();
         String password = txtPassword.getText().toString();
 

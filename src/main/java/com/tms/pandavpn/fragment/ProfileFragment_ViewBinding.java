@@ -17,9 +17,9 @@ import com.tms.pandavpn.R;
 public class ProfileFragment_ViewBinding implements Unbinder {
   private ProfileFragment target;
 
-  private View view2131230775;
+  private View btnLoginView;
 
-  private View view2131230774;
+  private View btnChangeAccountView;
 
   @UiThread
   public ProfileFragment_ViewBinding(final ProfileFragment target, View source) {
@@ -34,7 +34,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnLogin, "field 'btnLogin' and method 'loginFunction'");
     target.btnLogin = Utils.castView(view, R.id.btnLogin, "field 'btnLogin'", Button.class);
     // The button views are kept so that unbind can remove their listeners.
-    view2131230775 = view;
+    btnLoginView = view;
     // DebouncingOnClickListener ignores a repeat click until the current one has been handled, so
     // a double tap starts only one activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnChangeAccount, "field 'btnChangeAccount' and method 'changeAccount'");
     target.btnChangeAccount = Utils.castView(view, R.id.btnChangeAccount, "field 'btnChangeAccount'", Button.class);
-    view2131230774 = view;
+    btnChangeAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,9 +69,9 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.btnLogin = null;
     target.btnChangeAccount = null;
 
-    view2131230775.setOnClickListener(null);
-    view2131230775 = null;
-    view2131230774.setOnClickListener(null);
-    view2131230774 = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    btnChangeAccountView.setOnClickListener(null);
+    btnChangeAccountView = null;
   }
 }

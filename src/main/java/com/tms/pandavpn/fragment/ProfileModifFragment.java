@@ -44,9 +44,9 @@ public class ProfileModifFragment extends Fragment {
     private SharedPreferences pref;
     private RelativeLayout relaRedemCode, relaBindEmail, relaChangePassword,
             relaFindPassword, relaPurchaseHistory, relaRate, relaShare, relaVpnVersion;
-    private TextView txtUsername, txtAccountTitle, txtUnibinded, txtRate, txtVpnVersion;
+    private TextView txtUsername, txtAccountTitle, txtBindEmail, txtRate, txtVpnVersion;
     private CircleImageView imgAccountIcon;
-    private String txtEmail;
+    private String userEmail;
     private Button btnLogin, btnChangeAccount;
 
     @Override
@@ -55,7 +55,7 @@ public class ProfileModifFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         txtUsername = view.findViewById(R.id.username);
         txtAccountTitle = view.findViewById(R.id.account_title);
-        txtUnibinded = view.findViewById(R.id.txtKananBlindEmail);
+        txtBindEmail = view.findViewById(R.id.txtKananBlindEmail);
         txtRate = view.findViewById(R.id.txtKananBlindEmail5);
         txtVpnVersion = view.findViewById(R.id.txtKananBlindEmail7);
         imgAccountIcon = view.findViewById(R.id.account_icon);
@@ -85,10 +85,10 @@ public class ProfileModifFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // txtEmail is set by getuser() in onResume, which runs before any click can
+                    // userEmail is set by getUser() in onResume, which runs before any click can
                     // arrive. The literal string "null" counts as unbound, the same as empty.
                     // Anything thrown here is turned into a format-failed toast.
-                    if (txtEmail.equals("null") || txtEmail.equals("")) {
+                    if (userEmail.equals("null") || userEmail.equals("")) {
                         moveTo(VIPSecurityActivity.class);
                     } else {
                         Toast.makeText(getContext(), getString(R.string.info_have_binded), Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class ProfileModifFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getuser();
+        getUser();
         showUser();
         // refreshIsLogin is one-shot: it is cleared right after navigating home, so the jump
         // happens once. The cast requires the host to be MainActivity.
@@ -212,11 +212,11 @@ public class ProfileModifFragment extends Fragment {
         String email = session.getString("email");
         String version = session.getString("version");
         String userType = session.getString("user_type");
-        // As in getuser(), the string "null" is treated as no email.
+        // As in getUser(), the string "null" is treated as no email.
         if (!email.equals("null") && !email.isEmpty()) {
-            txtUnibinded.setText(email);
+            txtBindEmail.setText(email);
         } else {
-            txtUnibinded.setText(R.string.info_unbinded);
+            txtBindEmail.setText(R.string.info_unbinded);
         }
         // A missing version falls back to "0.0.1".
         if (version != null) {
@@ -244,11 +244,11 @@ public class ProfileModifFragment extends Fragment {
      * Also triggers the expiry popup check on each resume. Exactly one of login / change-account
      * is visible. If anything throws, the previous visibility stays.
      */
-    private void getuser() {
+    private void getUser() {
         try {
             Utils.expiredDatePopup(getActivity());
-            txtEmail = session.getString("email");
-            if (txtEmail.equals("") || txtEmail.equals("null")) {
+            userEmail = session.getString("email");
+            if (userEmail.equals("") || userEmail.equals("null")) {
                 btnLogin.setVisibility(View.VISIBLE);
                 btnChangeAccount.setVisibility(View.GONE);
             } else {
